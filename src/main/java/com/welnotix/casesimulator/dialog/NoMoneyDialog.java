@@ -12,6 +12,7 @@ import com.welnotix.casesimulator.ShopActivity;
 import com.welnotix.casesimulator.adapter.ShopAdapter;
 import com.welnotix.casesimulator.model.BicepsActivity;
 import com.welnotix.casesimulator.model.BicepsDialog;
+import com.welnotix.casesimulator.model.Global;
 
 /**
  * Shown when the balance is too low. It displays the balance and the bonus progress and offers a
@@ -83,10 +84,10 @@ public class NoMoneyDialog extends BicepsDialog
 	private float getBonusMoney()
 	{
 		float bonus = CaseSimulator.getInstance().getPreferences().getFloat("profile_bonus_money", 0.0f);
-		if (bonus > 10.0f)
-			bonus = 10.0f;
-		// Integer division happens before the float return. A bonus of 10 (the cap) gives 1000 /
-		// 25 = 40, and 2.5 gives 10.
+		if (bonus > Global.BONUS_MAX_SIZE)
+			bonus = Global.BONUS_MAX_SIZE;
+		// Integer division happens before the float return. A full bonus of 25 (the cap) gives
+		// 2500 / 25 = 100, and 2.5 gives 10.
 		return (Math.round(bonus * 100.0f)) / 25;
 	}
 

@@ -1,0 +1,5 @@
+package com.welnotix.casesimulator.util;
+
+public interface Callback {
+    void execute();
+}
