@@ -165,7 +165,6 @@ public class BluetoothTradeActivity extends BicepsActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        playSound(R.raw.button_click);
         if (v == acceptTrade){
             playSound(R.raw.button_click);
             sendMessage("trade_accepted");
@@ -393,6 +392,9 @@ public class BluetoothTradeActivity extends BicepsActivity implements View.OnCli
         }
 
         if (createdItem != null) {
+            // a changed contract has to be accepted again by both sides
+            tradeAccepted = false;
+            tradeAcceptedFriend = false;
 
             if (isFriendMessage) {
 

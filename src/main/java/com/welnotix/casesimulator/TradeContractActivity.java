@@ -93,6 +93,7 @@ public class TradeContractActivity extends BicepsActivity implements View.OnClic
     @Override
     public void onItemRemoved(long weaponId) {
         super.onItemRemoved(weaponId);
+        baseItemsAdapter.removeItemById(weaponId);
         baseItemsAdapter.notifyDataSetChanged();
     }
 

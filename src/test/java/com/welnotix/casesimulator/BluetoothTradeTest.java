@@ -113,6 +113,10 @@ public class BluetoothTradeTest extends RobolectricBase {
         assertEquals(-1, position(inventoryA, "M4A4"));
         assertTrue(position(inventoryA, "AK-47") >= 0);
         await(() -> names(b.findViewById(R.id.friendItemsGrid)).equals("[M4A4]"));
+        // Alice accepts the offer as it stands; Bob's change to the contract withdraws that
+        a.findViewById(R.id.acceptTrade).performClick();
+        Dialog acceptB = awaitAcceptDialog(null);
+        assertTrue(((TextView) acceptB.findViewById(R.id.title)).getText().toString().startsWith("Alice "));
 
         GridView inventoryB = b.findViewById(R.id.inventoryGrid);
         pickFromMenu(inventoryB, position(inventoryB, "AWP"), R.id.trade_contract_add);
@@ -120,13 +124,13 @@ public class BluetoothTradeTest extends RobolectricBase {
         await(() -> names(a.findViewById(R.id.friendItemsGrid)).equals("[AWP]"));
         assertEquals("Bob", ((TextView) a.findViewById(R.id.friendItemsTitle)).getText().toString());
 
-        a.findViewById(R.id.acceptTrade).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept) != null);
-        Dialog acceptB = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) acceptB.findViewById(R.id.title)).getText().toString().startsWith("Alice "));
-        acceptB.findViewById(R.id.buttonAccept).performClick();
-        assertTrue(b.isFinishing());
-        await(a::isFinishing);
+        b.findViewById(R.id.acceptTrade).performClick();
+        Dialog acceptA = awaitAcceptDialog(acceptB);
+        assertTrue(((TextView) acceptA.findViewById(R.id.title)).getText().toString().startsWith("Bob "));
+        assertFalse(a.isFinishing() || b.isFinishing());
+        acceptA.findViewById(R.id.buttonAccept).performClick();
+        assertTrue(a.isFinishing());
+        await(b::isFinishing);
 
         // One database serves both sides: each deletes its own offered row and inserts a copy of the
         // partner's, so the offered ids are gone and both names come back under new ids.
@@ -249,6 +253,13 @@ public class BluetoothTradeTest extends RobolectricBase {
             shadowOf(getMainLooper()).idle();
         } while (!done.getAsBoolean());
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Waits for a dialog that asks to accept the trade, other than the one given. */
+    private Dialog awaitAcceptDialog(Dialog before) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     private static String names(GridView grid) {

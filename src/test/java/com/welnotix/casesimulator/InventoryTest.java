@@ -1,6 +1,8 @@
 package com.welnotix.casesimulator;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.media.SoundPool;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,11 +18,20 @@ import com.welnotix.casesimulator.model.InventoryItem.TYPE;
 import com.welnotix.casesimulator.util.StatisticsManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,10 +104,32 @@ public class InventoryTest extends RobolectricBase {
         assertEquals(Arrays.asList(TYPE.TYPE_WEAPON, TYPE.TYPE_CASE, TYPE.TYPE_KEY, TYPE.TYPE_SOUVENIR_CASE, TYPE.TYPE_CONTRACT), types(grid));
     }
 
+    /** Holds the sound pools that have loaded sounds and are not released yet. */
+    @Implements(SoundPool.class)
+    public static class LivePools extends ShadowSoundPool {
+        static final Set<SoundPool> LIVE = new HashSet<>();
+        @RealObject SoundPool pool;
+
+        @Implementation
+        protected int load(Context context, int resId, int priority) {
+            LIVE.add(pool);
+            return super.load(context, resId, priority);
+        }
+
+        @Implementation
+        protected void release() {
+            LIVE.remove(pool);
+        }
+    }
+
     @Test
+    @Config(shadows = LivePools.class)
     public void soundButtonFlipsTheSettingAndItsIcon() {
         startApp();
-        InventoryActivity screen = openInventory();
+        LivePools.LIVE.clear();
+        ActivityController<InventoryActivity> controller =
+                Robolectric.buildActivity(InventoryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        InventoryActivity screen = controller.get();
         ImageView sound = screen.findViewById(R.id.inventorySound);
         assertEquals(R.drawable.sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
 
@@ -107,6 +140,12 @@ public class InventoryTest extends RobolectricBase {
         sound.performClick();
         assertFalse(app.getPreferences().getBoolean("sound_on_off", true));
         assertEquals(R.drawable.sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+
+        // each return to the screen loads the sounds into a new pool, and the old one is freed
+        controller.pause().resume().pause().resume();
+        assertEquals(1, LivePools.LIVE.size());
+        controller.pause().stop().destroy();
+        assertTrue(LivePools.LIVE.isEmpty());
     }
 
     @Test

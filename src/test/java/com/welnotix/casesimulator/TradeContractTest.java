@@ -5,8 +5,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.welnotix.casesimulator.adapter.TradeContractAdapterSend;
 import com.welnotix.casesimulator.data.Quality;
 import com.welnotix.casesimulator.data.Rarity;
 import com.welnotix.casesimulator.data.names.Cases;
@@ -26,6 +28,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +107,25 @@ public class TradeContractTest extends RobolectricBase {
             boolean offered = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.inventory_popup_trade_contract).isVisible();
             assertEquals(weapon.getSkinName(), weapon.getId() == milSpec.getId(), offered);
         }
+    }
+
+    @Test
+    public void detailsOfASlotEmptiedWhileItsMenuWasOpenShowNothing() {
+        startApp();
+        for (InventoryItem weapon : weapons(Cases.CS_GO_WEAPON_CASE, Rarity.MIL_SPEC).subList(0, 3))
+            stock(weapon);
+        openInventory();
+        TradeContractActivity contract = openContract(rowOf(inventoryGrid, TYPE.TYPE_WEAPON));
+        pickFromMenu(contract.findViewById(R.id.baseItemsGrid), 0, R.id.trade_contract_add);
+        GridView slots = contract.findViewById(R.id.contractItemsGrid);
+        slots.getAdapter().getView(1, null, slots).findViewById(R.id.case_desc).performClick();
+        PopupMenu open = ShadowPopupMenu.getLatestPopupMenu();
+
+        pickFromMenu(slots, 0, R.id.trade_contract_remove);
+        shadowOf(open).getOnMenuItemClickListener().onMenuItemClick(open.getMenu().findItem(R.id.trade_contract_details));
+
+        assertEquals(1, ((TradeContractAdapterSend) slots.getAdapter()).getDataCount());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -105,8 +105,9 @@ public class BTradeAdapterFriendTrade extends BaseCsAdapter {
                                 case R.id.trade_contract_details:
                                     activity.playSound(R.raw.case_open);
                                     // The item is looked up by position when the entry is clicked,
-                                    // not when the row was bound.
-                                    activity.showItemDetailsDialog(data.get(pos), false);
+                                    // not when the row was bound, if any is left there.
+                                    if (pos < data.size())
+                                        activity.showItemDetailsDialog(data.get(pos), false);
                                     return true;
                                 // The entry is hidden above, so this branch is reached only if it
                                 // is shown again. It takes the click and does nothing.

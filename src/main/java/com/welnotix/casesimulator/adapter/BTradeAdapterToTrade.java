@@ -101,8 +101,9 @@ public class BTradeAdapterToTrade extends BaseCsAdapter {
                                 case R.id.trade_contract_details:
                                     activity.playSound(R.raw.case_open);
                                     // The item is looked up again by position when clicked, so it
-                                    // is the one in that slot at click time.
-                                    activity.showItemDetailsDialog(data.get(pos), false);
+                                    // is the one in that slot at click time, if any is left there.
+                                    if (pos < data.size())
+                                        activity.showItemDetailsDialog(data.get(pos), false);
                                     return true;
                                 case R.id.trade_contract_remove:
                                     // The cast needs the hosting activity to be a

@@ -102,7 +102,9 @@ public class TradeContractAdapterSend extends BaseCsAdapter {
 								case R.id.trade_contract_details:
 									ret = true;
 									activity.playSound(R.raw.case_open);
-									activity.showItemDetailsDialog(data.get(pos), false);
+									// The list may have shrunk since this row was bound. Then no details are shown.
+									if (pos < data.size())
+										activity.showItemDetailsDialog(data.get(pos), false);
 									break;
 								default:
 									break;

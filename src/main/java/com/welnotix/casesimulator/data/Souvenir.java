@@ -47,11 +47,11 @@ public class Souvenir
 		boolean result;
 		// random result
 		Random random = new Random();
-		// The draw is 0 to 99 and the test is <=, so chance c succeeds c+1 times in 100. Chance 5
-		// gives 6%, a negative chance never succeeds, and 99 or above always does.
+		// The draw is 0 to 99 and the test is <, so chance c succeeds c times in 100. Chance 0 or
+		// below never succeeds, and 100 or above always does.
 		int d_SouvenirTable = random.nextInt(100);
 
-		if (d_SouvenirTable <= chance) result = true;
+		if (d_SouvenirTable < chance) result = true;
 		else result = false;
 
 		return result;

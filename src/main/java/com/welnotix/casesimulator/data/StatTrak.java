@@ -46,10 +46,10 @@ public class StatTrak
 		boolean result;
 		// random result
 		Random random = new Random();
-		// The draw is 0 to 99 and the test is <=, so chance 10 gives 11 in 100. A negative chance
-		// never succeeds, and 99 or above always does.
+		// The draw is 0 to 99 and the test is <, so chance 10 gives 10 in 100. Chance 0 or below
+		// never succeeds, and 100 or above always does.
 		int d_StatTrak = random.nextInt(100);
-		if (d_StatTrak <= chance) result = true;
+		if (d_StatTrak < chance) result = true;
 		else result = false;
 		return result;
 	}

@@ -334,7 +334,7 @@ public class InventoryDatabase extends SQLiteOpenHelper
     }
 
     /**
-     * Callers receive onItemRemoved with the id they passed in.
+     * Callers receive onItemRemoved with the id they passed in, when a row was deleted.
      */
     public void deleteInventoryItem(long db_id)
     {
@@ -346,7 +346,7 @@ public class InventoryDatabase extends SQLiteOpenHelper
         long result = db.delete("inventory", whereClause, whereArgs);
 
         // Callback
-        if (result != -1)
+        if (result > 0)
             BroadcastHelper.getInstance().onItemRemoved(db_id);
     }
 

@@ -98,8 +98,8 @@ public class BuySystemItemDialog extends BicepsDialog
 					// enabled.
 					validate(activity);
 					activity.playSound(R.raw.button_click);
-					// Disabled before the money check so further taps do nothing. It stays
-					// disabled in both branches.
+					// Disabled before the money check so further taps do nothing. Without
+					// enough money it is enabled again, so the purchase can be retried.
 					sellButton.setEnabled(false);
 					sellButton.setAlpha(0.5f);
 
@@ -119,8 +119,8 @@ public class BuySystemItemDialog extends BicepsDialog
 					}
 					else
 					{
-						sellButton.setEnabled(false);
-						sellButton.setAlpha(0.5f);
+						sellButton.setEnabled(true);
+						sellButton.setAlpha(1.0f);
 						activity.showNoMoneyDialog(shopAdapter);
 					}
 				}

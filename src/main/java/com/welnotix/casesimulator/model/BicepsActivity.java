@@ -105,11 +105,14 @@ public abstract class BicepsActivity extends AppCompatActivity implements Broadc
 
     @Override
     public void onResume() {
-        // A fresh SoundPool with up to 10 concurrent streams is built on every resume. The volume
-        // is also sampled here, so playSound works only after onResume has run.
+        // A fresh SoundPool with up to 10 concurrent streams is built on every resume, and the
+        // previous one is released. The volume is also sampled here, so playSound works only after
+        // onResume has run.
         isActivityVisible = true;
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if(soundPool != null)
+            soundPool.release();
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         case_open = soundPool.load(this, R.raw.case_open, 1);
         case_display = soundPool.load(this, R.raw.case_display, 1);
