@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.welnotix.casesimulator.R;
+import com.welnotix.casesimulator.data.Rarity;
 import com.welnotix.casesimulator.db.ItemsDatabase;
 import com.welnotix.casesimulator.model.InventoryItem;
 import com.welnotix.casesimulator.util.ImagesManager;
@@ -86,31 +87,31 @@ public abstract class BaseCsAdapter extends ArrayAdapter<InventoryItem> {
         // Only the exact rarity values listed change the background. Any other value leaves the
         // layout's current background as it is.
         switch (currentInventoryItem.getRarity()) {
-            case 10:
+            case Rarity.EXCEEDINGLY_RARE:
                 ImagesManager.getInstance().setBackground(layout,
                         context.getResources().getDrawable(R.drawable.rare_gradient));
                 break;
-            case 20:
+            case Rarity.COVERT:
                 ImagesManager.getInstance().setBackground(layout,
                         context.getResources().getDrawable(R.drawable.covert_gradient));
                 break;
-            case 35:
+            case Rarity.CLASSIFIED:
                 ImagesManager.getInstance().setBackground(layout,
                         context.getResources().getDrawable(R.drawable.classified_gradient));
                 break;
-            case 162:
+            case Rarity.RESTRICTED:
                 ImagesManager.getInstance().setBackground(layout,
                         context.getResources().getDrawable(R.drawable.restricted_gradient));
                 break;
-            case 773:
+            case Rarity.MIL_SPEC:
                 ImagesManager.getInstance().setBackground(layout,
                         context.getResources().getDrawable(R.drawable.mil_spec_gradient));
                 break;
-            case 1250:
+            case Rarity.UNCOMMON:
                 ImagesManager.getInstance().setBackground(layout,
                         context.getResources().getDrawable(R.drawable.uncommon_gradient));
                 break;
-            case 1650:
+            case Rarity.COMMON:
                 ImagesManager.getInstance().setBackground(layout,
                         context.getResources().getDrawable(R.drawable.common_gradient));
                 break;

@@ -74,13 +74,13 @@ public class CaseSimulatorAdapter extends AbstractWheelAdapter {
                 // picks it with weight/total odds. Weights 3 and 1 give a 4-entry pool where the
                 // first item wins 3 draws in 4.
                 for (int j = 0; j < Rarity.getFixedRarityForSimulator(container_data.get(i).getRarity()); j++) {
-                    // Rarity 10 items never become fillers, so only the drop can be one.
-                    if(container_data.get(i).getRarity() != 10)
+                    // Exceedingly rare items never become fillers, so only the drop can be one.
+                    if(container_data.get(i).getRarity() != Rarity.EXCEEDINGLY_RARE)
                         vector_items.add(i);
                 }
 
-                // If several items have rarity 10, the last one in the list is kept.
-                if(container_data.get(i).getRarity() == 10)
+                // If several items are exceedingly rare, the last one in the list is kept.
+                if(container_data.get(i).getRarity() == Rarity.EXCEEDINGLY_RARE)
                     defaultKnife = container_data.get(i);
             }
 
@@ -88,7 +88,7 @@ public class CaseSimulatorAdapter extends AbstractWheelAdapter {
             for (int i = 0; i < MAX_ITEMS; i++) {
                 Random ran = new Random();
                 // Throws IllegalArgumentException if the pool is empty, for example when every
-                // item has rarity 10 or a weight of 0.
+                // item is exceedingly rare or has a weight of 0.
                 int index_in_vector = ran.nextInt(vector_items.size());
                 InventoryItem inventoryItem = new InventoryItem(container_data.get(vector_items.get(index_in_vector)));
                 inventoryItem.generateRandomStats();
@@ -136,14 +136,14 @@ public class CaseSimulatorAdapter extends AbstractWheelAdapter {
         prepareLayout(holder.DESC_LAYOUT, currentInventoryItem);
         ImagesManager.getInstance().attachImage(context, data.get(index).getTexturePath(), holder.IMAGE);
 
-        if(currentInventoryItem.getRarity() == 10)
+        if(currentInventoryItem.getRarity() == Rarity.EXCEEDINGLY_RARE)
             holder.NAME_2.setText(null);
         else {
             holder.NAME.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             holder.NAME_2.setText(currentInventoryItem.getSkinName());
         }
 
-        if(currentInventoryItem.getRarity() != 10) {
+        if(currentInventoryItem.getRarity() != Rarity.EXCEEDINGLY_RARE) {
             if(currentInventoryItem.haveStatTrack())
                 holder.NAME.setText(currentInventoryItem.getName() + " " + context.getString(R.string.stattrak));
             else if (currentInventoryItem.haveSouvenir())
@@ -151,7 +151,7 @@ public class CaseSimulatorAdapter extends AbstractWheelAdapter {
             else
                 holder.NAME.setText(currentInventoryItem.getName());
         } else {
-            // Only the drop can have rarity 10, and it was drawn from the same list that set
+            // Only the drop can be exceedingly rare, and it was drawn from the same list that set
             // defaultKnife, so defaultKnife is non-null here.
             ImagesManager.getInstance().attachImage(context, defaultKnife.getTexturePath(), holder.IMAGE);
             holder.NAME.setText(context.getString(R.string.rare_star) + " " + defaultKnife.getName() + " " + context.getString(R.string.rare_star));
@@ -162,37 +162,37 @@ public class CaseSimulatorAdapter extends AbstractWheelAdapter {
 
     private void prepareLayout(View layout, InventoryItem currentInventoryItem) {
         switch (currentInventoryItem.getRarity()) {
-            case 773: {
+            case Rarity.MIL_SPEC: {
                 ImagesManager.getInstance().setBackground(layout, context.getResources().getDrawable(R.drawable.mil_spec_gradient));
                 break;
             }
 
-            case 162: {
+            case Rarity.RESTRICTED: {
                 ImagesManager.getInstance().setBackground(layout, context.getResources().getDrawable(R.drawable.restricted_gradient));
                 break;
             }
 
-            case 35: {
+            case Rarity.CLASSIFIED: {
                 ImagesManager.getInstance().setBackground(layout, context.getResources().getDrawable(R.drawable.classified_gradient));
                 break;
             }
 
-            case 20: {
+            case Rarity.COVERT: {
                 ImagesManager.getInstance().setBackground(layout, context.getResources().getDrawable(R.drawable.covert_gradient));
                 break;
             }
 
-            case 1650: {
+            case Rarity.COMMON: {
                 ImagesManager.getInstance().setBackground(layout, context.getResources().getDrawable(R.drawable.common_gradient));
                 break;
             }
 
-            case 1250: {
+            case Rarity.UNCOMMON: {
                 ImagesManager.getInstance().setBackground(layout, context.getResources().getDrawable(R.drawable.uncommon_gradient));
                 break;
             }
 
-            case 10: {
+            case Rarity.EXCEEDINGLY_RARE: {
                 ImagesManager.getInstance().setBackground(layout, context.getResources().getDrawable(R.drawable.rare_gradient));
                 break;
             }
@@ -204,7 +204,7 @@ public class CaseSimulatorAdapter extends AbstractWheelAdapter {
     }
 
     /**
-     * Unlike the filler pool, this pool includes rarity 10 items, weighted the same way.
+     * Unlike the filler pool, this pool includes exceedingly rare items, weighted the same way.
      */
     private InventoryItem generateDrop(ArrayList<InventoryItem> container_data) {
         Vector<Integer> vector_items = new Vector<>();

@@ -17,6 +17,7 @@ import com.welnotix.casesimulator.CaseSimulator;
 import com.welnotix.casesimulator.CaseSimulatorActivity;
 import com.welnotix.casesimulator.InventoryActivity;
 import com.welnotix.casesimulator.R;
+import com.welnotix.casesimulator.data.Rarity;
 import com.welnotix.casesimulator.TradeContractActivity;
 import com.welnotix.casesimulator.db.InventoryDatabase;
 import com.welnotix.casesimulator.db.ItemsDatabase;
@@ -102,8 +103,8 @@ public class InventoryAdapter extends BaseCsAdapter {
 
                 if(inventoryItem.getType() == InventoryItem.TYPE.TYPE_WEAPON) {
                     // The contract entry stays only for non-souvenir weapons that ItemsDatabase
-                    // accepts for contracts and whose rarity is above 20.
-                    if(inventoryItem.haveSouvenir() || !ItemsDatabase.getInstance(activity).isReadyForContract(inventoryItem) || inventoryItem.getRarity() <= 20) {
+                    // accepts for contracts and whose rarity value is above COVERT.
+                    if(inventoryItem.haveSouvenir() || !ItemsDatabase.getInstance(activity).isReadyForContract(inventoryItem) || inventoryItem.getRarity() <= Rarity.COVERT) {
                         popup.getMenu().findItem(R.id.inventory_popup_trade_contract).setVisible(false);
                     }
                 }

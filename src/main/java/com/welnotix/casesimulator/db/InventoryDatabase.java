@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.welnotix.casesimulator.data.Rarity;
 import com.welnotix.casesimulator.model.InventoryItem;
 import com.welnotix.casesimulator.util.BroadcastHelper;
 
@@ -237,7 +238,7 @@ public class InventoryDatabase extends SQLiteOpenHelper
         String where = null;
 
         // With an item, candidates must match its StatTrack flag and its rarity exactly. Without
-        // one, any non-souvenir weapon with rarity above 20 qualifies.
+        // one, any non-souvenir weapon with a rarity value above COVERT qualifies.
         if (item != null)
         {
             where = "have_souvenir = " + String.valueOf(0) + " AND " +
@@ -250,7 +251,7 @@ public class InventoryDatabase extends SQLiteOpenHelper
         {
             where = "have_souvenir = " + String.valueOf(0) + " AND " +
                     "type = " + String.valueOf(InventoryItem.TYPE.TYPE_WEAPON.ordinal()) + " AND " +
-                    "rarity > " + String.valueOf(20);
+                    "rarity > " + String.valueOf(Rarity.COVERT);
         }
 
         SQLiteDatabase db = getReadableDatabase();

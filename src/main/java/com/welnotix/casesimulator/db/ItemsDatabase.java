@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.welnotix.casesimulator.data.Quality;
 import com.welnotix.casesimulator.data.Rarity;
 import com.welnotix.casesimulator.model.InventoryItem;
 
@@ -636,8 +637,9 @@ public class ItemsDatabase extends SQLiteOpenHelper
     }
 
     /**
-     * Maps quality codes onto the stored price range. 10 gives the first price and 15 the second.
-     * 20, 23 and 32 interpolate between them at 21%, 65% and 44%. Any other quality gives 0.
+     * Maps quality codes onto the stored price range. Battle-Scarred gives the first price and
+     * Factory New the second. Well-Worn, Minimal Wear and Field-Tested interpolate between them at
+     * 21%, 65% and 44%. Any other quality gives 0.
      * StatTrak and souvenir items both use the S prices.
      */
     private float generatePrice(InventoryItem item, float price1, float price2, float priceS1, float priceS2)
@@ -652,21 +654,21 @@ public class ItemsDatabase extends SQLiteOpenHelper
         {
             switch(item.getQuality())
             {
-                case 10:
+                case Quality.BATTLE_SCARRED:
                     result = price1;
                     break;
-                case 15:
+                case Quality.FACTORY_NEW:
                     result = price2;
                     break;
-                case 20:
+                case Quality.WELL_WORN:
                     // Example: price1 = 10, price2 = 20 gives 10 + 10 * 0.21 = 12.1. With the same
-                    // prices, quality 23 gives 16.5 and quality 32 gives 14.4.
+                    // prices, Minimal Wear gives 16.5 and Field-Tested gives 14.4.
                     result = price1 + en_difference*0.21f;
                     break;
-                case 23:
+                case Quality.MINIMAL_WEAR:
                     result = price1 + en_difference*0.65f;
                     break;
-                case 32:
+                case Quality.FIELD_TESTED:
                     result = price1 + en_difference*0.44f;
                     break;
                 default:
@@ -677,19 +679,19 @@ public class ItemsDatabase extends SQLiteOpenHelper
         {
             switch(item.getQuality())
             {
-                case 10:
+                case Quality.BATTLE_SCARRED:
                     result = priceS1;
                     break;
-                case 15:
+                case Quality.FACTORY_NEW:
                     result = priceS2;
                     break;
-                case 20:
+                case Quality.WELL_WORN:
                     result = priceS1 + en_differenceS*0.21f;
                     break;
-                case 23:
+                case Quality.MINIMAL_WEAR:
                     result = priceS1 + en_differenceS*0.65f;
                     break;
-                case 32:
+                case Quality.FIELD_TESTED:
                     result = priceS1 + en_differenceS*0.44f;
                     break;
                 default:

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.welnotix.casesimulator.R;
 import com.welnotix.casesimulator.data.Quality;
+import com.welnotix.casesimulator.data.Rarity;
 import com.welnotix.casesimulator.model.BicepsActivity;
 import com.welnotix.casesimulator.model.BicepsDialog;
 import com.welnotix.casesimulator.model.InventoryItem;
@@ -113,25 +114,25 @@ public class ItemDetailsDialog extends BicepsDialog
 		// Rarity values not listed below leave the layout background unchanged.
 		switch (currentInventoryItem.getRarity())
 		{
-			case 10:
+			case Rarity.EXCEEDINGLY_RARE:
 				ImagesManager.getInstance().setBackground(layout, activity.getResources().getDrawable(R.drawable.rare_gradient_details));
 				break;
-			case 20:
+			case Rarity.COVERT:
 				ImagesManager.getInstance().setBackground(layout, activity.getResources().getDrawable(R.drawable.covert_gradient_details));
 				break;
-			case 35:
+			case Rarity.CLASSIFIED:
 				ImagesManager.getInstance().setBackground(layout, activity.getResources().getDrawable(R.drawable.classified_gradient_details));
 				break;
-			case 162:
+			case Rarity.RESTRICTED:
 				ImagesManager.getInstance().setBackground(layout, activity.getResources().getDrawable(R.drawable.restricted_gradient_details));
 				break;
-			case 773:
+			case Rarity.MIL_SPEC:
 				ImagesManager.getInstance().setBackground(layout, activity.getResources().getDrawable(R.drawable.mil_spec_gradient_details));
 				break;
-			case 1250:
+			case Rarity.UNCOMMON:
 				ImagesManager.getInstance().setBackground(layout, activity.getResources().getDrawable(R.drawable.uncommon_gradient_details));
 				break;
-			case 1650:
+			case Rarity.COMMON:
 				ImagesManager.getInstance().setBackground(layout, activity.getResources().getDrawable(R.drawable.common_gradient_details));
 				break;
 		}
