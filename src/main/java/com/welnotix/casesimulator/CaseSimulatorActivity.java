@@ -111,7 +111,7 @@ public class CaseSimulatorActivity extends BicepsActivity implements OnWheelScro
                     if (keyId > -1 && caseId > -1) {
                         opening_layout.setVisibility(View.VISIBLE);
                         start_layout.setVisibility(View.INVISIBLE);
-                        wheel.scroll(35, 11000);
+                        wheel.scroll(CaseSimulatorAdapter.ITEMS_TO_SCROLL, CaseSimulatorAdapter.SCROLL_TIME);
                         isRunning = true;
                         // Items are deleted when the spin starts, not when it ends. Leaving
                         // mid-spin still uses up the container.
@@ -126,7 +126,7 @@ public class CaseSimulatorActivity extends BicepsActivity implements OnWheelScro
                         InventoryDatabase.getInstance(this).deleteInventoryItem(caseId);
                         opening_layout.setVisibility(View.VISIBLE);
                         start_layout.setVisibility(View.INVISIBLE);
-                        wheel.scroll(35, 11000);
+                        wheel.scroll(CaseSimulatorAdapter.ITEMS_TO_SCROLL, CaseSimulatorAdapter.SCROLL_TIME);
                         isRunning = true;
                         StatisticsManager.getInstance().onCaseOpened();
                     }

@@ -12,6 +12,7 @@ import com.anjlab.android.iab.v3.TransactionDetails;
 import com.welnotix.casesimulator.adapter.ShopAdapter;
 import com.welnotix.casesimulator.db.ItemsDatabase;
 import com.welnotix.casesimulator.model.BicepsActivity;
+import com.welnotix.casesimulator.model.Global;
 import com.welnotix.casesimulator.util.AppUtils;
 import com.welnotix.casesimulator.util.BroadcastHelper;
 
@@ -220,13 +221,13 @@ public class ShopActivity extends BicepsActivity implements BillingProcessor.IBi
             case ADD_1000_DOLLARS:
                 // This reads the stored float, adds the pack amount and writes it back. The
                 // balance defaults to 0 if it was never set.
-                CaseSimulator.getInstance().getPreferences().setFloat("profile_money", CaseSimulator.getInstance().getPreferences().getFloat("profile_money", 0.0f) + 1000.0f);
+                CaseSimulator.getInstance().getPreferences().setFloat("profile_money", CaseSimulator.getInstance().getPreferences().getFloat("profile_money", 0.0f) + Global.ADD_1000_DOLLARS);
                 break;
             case ADD_5000_DOLLARS:
-                CaseSimulator.getInstance().getPreferences().setFloat("profile_money", CaseSimulator.getInstance().getPreferences().getFloat("profile_money", 0.0f) + 5000.0f);
+                CaseSimulator.getInstance().getPreferences().setFloat("profile_money", CaseSimulator.getInstance().getPreferences().getFloat("profile_money", 0.0f) + Global.ADD_5000_DOLLARS);
                 break;
             case ADD_9999_DOLLARS:
-                CaseSimulator.getInstance().getPreferences().setFloat("profile_money", CaseSimulator.getInstance().getPreferences().getFloat("profile_money", 0.0f) + 9999.0f);
+                CaseSimulator.getInstance().getPreferences().setFloat("profile_money", CaseSimulator.getInstance().getPreferences().getFloat("profile_money", 0.0f) + Global.ADD_9999_DOLLARS);
                 break;
         }
         BroadcastHelper.getInstance().onMoneyChanged();

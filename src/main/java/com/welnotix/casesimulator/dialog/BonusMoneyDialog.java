@@ -10,6 +10,7 @@ import com.welnotix.casesimulator.CaseSimulator;
 import com.welnotix.casesimulator.R;
 import com.welnotix.casesimulator.model.BicepsActivity;
 import com.welnotix.casesimulator.model.BicepsDialog;
+import com.welnotix.casesimulator.task.BackgroundService;
 import com.welnotix.casesimulator.util.BroadcastHelper;
 
 /**
@@ -44,7 +45,7 @@ public class BonusMoneyDialog extends BicepsDialog
 				// again.
 				CaseSimulator.getInstance().getPreferences().setFloat("profile_bonus_money", 0.0f);
 				// Remove the "bonus ready" notification
-				((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(500107);
+				((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(BackgroundService.NOTIFICATION_ID);
 				myDialog.dismiss();
 				activity.playSound(R.raw.button_click);
 				// Sent after both preferences are written so listeners read the new balance.

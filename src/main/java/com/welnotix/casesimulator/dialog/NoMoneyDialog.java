@@ -88,7 +88,7 @@ public class NoMoneyDialog extends BicepsDialog
 			bonus = Global.BONUS_MAX_SIZE;
 		// Integer division happens before the float return. A full bonus of 25 (the cap) gives
 		// 2500 / 25 = 100, and 2.5 gives 10.
-		return (Math.round(bonus * 100.0f)) / 25;
+		return (Math.round(bonus * 100.0f)) / Global.BONUS_MAX_SIZE;
 	}
 
 	@Override
