@@ -15,6 +15,7 @@ import com.welnotix.casesimulator.adapter.BTradeAdapterInventory;
 import com.welnotix.casesimulator.adapter.BTradeAdapterToTrade;
 import com.welnotix.casesimulator.bluetooth.BluetoothConnectService;
 import com.welnotix.casesimulator.bluetooth.BluetoothListener;
+import com.welnotix.casesimulator.bluetooth.Constants;
 import com.welnotix.casesimulator.crypto.Crypto;
 import com.welnotix.casesimulator.db.InventoryDatabase;
 import com.welnotix.casesimulator.dialog.ScanDevicesDialog;
@@ -140,8 +141,8 @@ public class BluetoothTradeActivity extends BicepsActivity implements View.OnCli
             // check if BluetoothConnectService is already running
             if (bluetoothConnectService != null) {
 
-                // start service only if it is idle (state 0)
-                if (bluetoothConnectService.getState() == 0) {
+                // start service only if it is idle
+                if (bluetoothConnectService.getState() == BluetoothConnectService.STATE_NONE) {
                     bluetoothConnectService.start();
                 }
             }
@@ -184,8 +185,8 @@ public class BluetoothTradeActivity extends BicepsActivity implements View.OnCli
 
         if (isConnectionEstablished()) {
 
-            // check if Bluetooth device is connected (state 3)
-            if (bluetoothConnectService.getState() != 3) {
+            // check if Bluetooth device is connected
+            if (bluetoothConnectService.getState() != BluetoothConnectService.STATE_CONNECTED) {
                 CaseSimulator.getInstance().showToast(getString(R.string.not_connected));
             }
 
@@ -216,19 +217,19 @@ public class BluetoothTradeActivity extends BicepsActivity implements View.OnCli
     }
 
     @Override
-    public void onNewMessage(final int message, final int arg1, final String arg2, final int bytes, final byte[] buffer) {
+    public void onNewMessage(final int what, final int arg1, final String str, final int length, final byte[] bytes) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                switch (message) {
+                switch (what) {
 
                     // connection state changed
-                    case 1:
+                    case Constants.MESSAGE_STATE_CHANGE:
                         switch (arg1) {
                             // connected
-                            case 3:
+                            case BluetoothConnectService.STATE_CONNECTED:
                                 setStatus(mConnectedDeviceName);
                                 connectToTitle.setText(mConnectedDeviceName);
 
@@ -236,12 +237,12 @@ public class BluetoothTradeActivity extends BicepsActivity implements View.OnCli
                                 acceptTrade.setEnabled(true);
                                 break;
                             // connecting
-                            case 2:
+                            case BluetoothConnectService.STATE_CONNECTING:
                                 setStatus(R.string.title_connecting);
                                 break;
                             // listening or idle
-                            case 1:
-                            case 0:
+                            case BluetoothConnectService.STATE_LISTEN:
+                            case BluetoothConnectService.STATE_NONE:
                                 connectTo.setText(getString(R.string.click_to_connect));
 
                                 acceptTrade.setAlpha(0.65f);
@@ -250,8 +251,8 @@ public class BluetoothTradeActivity extends BicepsActivity implements View.OnCli
                         }
                         break;
                     // own message was written
-                    case 3:
-                        String writeMessage = Crypto.getInstance().decrypt(new String(buffer));
+                    case Constants.MESSAGE_WRITE:
+                        String writeMessage = Crypto.getInstance().decrypt(new String(bytes));
 
                         if (writeMessage.equals("trade_accepted")) {
                             tradeAccepted = true;
@@ -268,8 +269,8 @@ public class BluetoothTradeActivity extends BicepsActivity implements View.OnCli
                         break;
 
                     // message from partner was read
-                    case 2:
-                        String readMessage = Crypto.getInstance().decrypt(new String(buffer, 0, bytes));
+                    case Constants.MESSAGE_READ:
+                        String readMessage = Crypto.getInstance().decrypt(new String(bytes, 0, length));
 
                         if (readMessage != null) {
                             if (readMessage.equals("trade_accepted")) {
@@ -287,17 +288,17 @@ public class BluetoothTradeActivity extends BicepsActivity implements View.OnCli
                         break;
 
                     // name of connected device
-                    case 4:
-                        mConnectedDeviceName = arg2;
+                    case Constants.MESSAGE_DEVICE_NAME:
+                        mConnectedDeviceName = str;
                         break;
 
                     // toast message from the service
-                    case 5:
+                    case Constants.MESSAGE_TOAST:
 
-                        if (arg2.equals("Unable to connect device")) {
+                        if (str.equals("Unable to connect device")) {
                             connectTo.setText(getString(R.string.click_to_connect));
                             CaseSimulator.getInstance().showToast(getString(R.string.unable_to_connect));
-                        } else if (arg2.equals("Device connection was lost")){
+                        } else if (str.equals("Device connection was lost")){
                             CaseSimulator.getInstance().showToast(getString(R.string.connection_lost));
                             finish();
                         }
@@ -356,7 +357,7 @@ public class BluetoothTradeActivity extends BicepsActivity implements View.OnCli
     public boolean isConnectionEstablished(){
         boolean result = false;
 
-        if (bluetoothConnectService != null && bluetoothConnectService.getState() == 3){
+        if (bluetoothConnectService != null && bluetoothConnectService.getState() == BluetoothConnectService.STATE_CONNECTED){
             result = true;
         }
 

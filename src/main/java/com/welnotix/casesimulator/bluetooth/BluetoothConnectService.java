@@ -30,10 +30,10 @@ public class BluetoothConnectService {
 	private static final byte MESSAGE_END = '\n';
 
 	// connection states
-	private static final int STATE_NONE = 0;
-	private static final int STATE_LISTEN = 1;
-	private static final int STATE_CONNECTING = 2;
-	private static final int STATE_CONNECTED = 3;
+	public static final int STATE_NONE = 0;
+	public static final int STATE_LISTEN = 1;
+	public static final int STATE_CONNECTING = 2;
+	public static final int STATE_CONNECTED = 3;
 
 	private final BluetoothAdapter mAdapter;
 	private final BluetoothListener mListener;
