@@ -62,7 +62,7 @@ public class BTradeAdapterFriendTrade extends BaseCsAdapter {
         // Positions past the end of the list throw here. The item stays null and the slot is drawn
         // empty.
         try {
-            inventoryItem = (InventoryItem) data.get(pos);
+            inventoryItem = data.get(pos);
         } catch (IndexOutOfBoundsException e) {
             // intentionally blank
         }

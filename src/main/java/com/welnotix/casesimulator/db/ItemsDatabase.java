@@ -124,7 +124,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
      */
     private InventoryItem generateFromCursor(Cursor cursor)
     {
-        InventoryItem loc = new InventoryItem
+        return new InventoryItem
                 (
                         cursor.getLong(0),
                         cursor.getString(1),
@@ -139,7 +139,6 @@ public class ItemsDatabase extends SQLiteOpenHelper
                         InventoryItem.TYPE.values()[cursor.getInt(10)],
                         cursor.getString(11)
                 );
-        return loc;
     }
 
     /**

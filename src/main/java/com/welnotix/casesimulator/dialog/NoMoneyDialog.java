@@ -77,7 +77,7 @@ public class NoMoneyDialog extends BicepsDialog
 		float newPrice = CaseSimulator.getInstance().getPreferences().getFloat("profile_money", 0.0f);
 		// Rounds to cents. For example, 12.346 becomes 1234.6, which rounds to 1235 and gives
 		// 12.35.
-		return (float) (Math.round(newPrice * 100.0f)) / 100.0f;
+		return Math.round(newPrice * 100.0f) / 100.0f;
 	}
 
 	// Loading progress in percent of the 25$ bonus

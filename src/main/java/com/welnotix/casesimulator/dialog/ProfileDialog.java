@@ -26,7 +26,7 @@ public class ProfileDialog extends BicepsDialog
 		myDialog.setContentView(R.layout.dialog_profile);
 
 		((TextView) myDialog.findViewById(R.id.profile_cases)).setText(StatisticsManager.getInstance().getOpenedCases() + "");
-		((TextView) myDialog.findViewById(R.id.profile_money_spend)).setText((float) (Math.round(StatisticsManager.getInstance().getMoneySpend() * 100.0f)) / 100.0f + "$");
+		((TextView) myDialog.findViewById(R.id.profile_money_spend)).setText(Math.round(StatisticsManager.getInstance().getMoneySpend() * 100.0f) / 100.0f + "$");
 		((TextView) myDialog.findViewById(R.id.profile_items_common)).setText(setPercentageText("profile_items_common"));
 		((TextView) myDialog.findViewById(R.id.profile_items_uncommon)).setText(setPercentageText("profile_items_uncommon"));
 		((TextView) myDialog.findViewById(R.id.profile_items_mil_spec)).setText(setPercentageText("profile_items_mil_spec"));

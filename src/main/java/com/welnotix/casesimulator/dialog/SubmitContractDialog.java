@@ -76,11 +76,9 @@ public class SubmitContractDialog extends BicepsDialog implements View.OnTouchLi
                 else
                     obs.removeGlobalOnLayoutListener(this);
 
-                float dw = mainLayout.getMeasuredWidth();
-                float dh = mainLayout.getMeasuredHeight();
                 // The bitmap matches the layout's measured pixel size. createBitmap throws if
                 // either dimension is zero, so the layout must have a non-empty size by now.
-                bitmap = Bitmap.createBitmap((int) dw, (int) dh, Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(mainLayout.getMeasuredWidth(), mainLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
                 paint = new Paint();
                 paint.setStyle(Paint.Style.STROKE);
