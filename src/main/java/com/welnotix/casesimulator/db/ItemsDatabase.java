@@ -257,7 +257,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
      */
     public InventoryItem getContractItem()
     {
-        InventoryItem selectedCase = null;
+        InventoryItem contractItem = null;
         String selection = "type = ? ";
         String[] selectionArgs =
                 {
@@ -271,7 +271,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
         {
             for (boolean move = cursor.moveToFirst(); move; move = cursor.moveToNext())
             {
-                selectedCase = generateFromCursor(cursor);
+                contractItem = generateFromCursor(cursor);
             }
         }
         catch (Exception ex)
@@ -285,7 +285,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
                 cursor.close();
             }
         }
-        return selectedCase;
+        return contractItem;
     }
 
     /**
@@ -293,7 +293,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
      */
     public InventoryItem getKey(String skinName)
     {
-        InventoryItem selectedCase = null;
+        InventoryItem selectedKey = null;
         String selection = "type = ?  AND skin_name = ?";
         String[] selectionArgs =
                 {
@@ -308,7 +308,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
         {
             for (boolean move = cursor.moveToFirst(); move; move = cursor.moveToNext())
             {
-                selectedCase = generateFromCursor(cursor);
+                selectedKey = generateFromCursor(cursor);
             }
         }
         catch (Exception ex)
@@ -322,7 +322,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
                 cursor.close();
             }
         }
-        return selectedCase;
+        return selectedKey;
     }
 
     /**
@@ -332,7 +332,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
      */
     public InventoryItem getKeyForContainer(String containerName)
     {
-        InventoryItem selectedCase = null;
+        InventoryItem selectedKey = null;
         SQLiteDatabase database = getReadableDatabase();
         String query = "type = " + String.valueOf(InventoryItem.TYPE.TYPE_KEY.ordinal()) + " AND container_name LIKE ?";
         String[] selectionArgs = {"%" + containerName + "%"};
@@ -343,7 +343,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
         {
             for (boolean move = cursor.moveToFirst(); move; move = cursor.moveToNext())
             {
-                selectedCase = generateFromCursor(cursor);
+                selectedKey = generateFromCursor(cursor);
             }
         }
         catch (Exception ex)
@@ -357,7 +357,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
                 cursor.close();
             }
         }
-        return selectedCase;
+        return selectedKey;
     }
 
     /**
@@ -391,7 +391,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
                         "",
                         "weapons/knifes"
                 };
-        ArrayList<InventoryItem> contacts = new ArrayList<>();
+        ArrayList<InventoryItem> items = new ArrayList<>();
         SQLiteDatabase database = getReadableDatabase();
 
         Cursor cursor = database.query("inventory", null, selection, selectionArgs,
@@ -400,9 +400,9 @@ public class ItemsDatabase extends SQLiteOpenHelper
         {
             for (boolean move = cursor.moveToFirst(); move; move = cursor.moveToNext())
             {
-                InventoryItem contact = generateFromCursor(cursor);
+                InventoryItem item = generateFromCursor(cursor);
 
-                contacts.add(contact);
+                items.add(item);
             }
         }
         catch (Exception ex)
@@ -416,7 +416,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
                 cursor.close();
             }
         }
-        return contacts;
+        return items;
     }
     private ArrayList<InventoryItem> getKnifesForRandom(String knifeContainerName)
     {
@@ -427,7 +427,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
                         knifeContainerName,
                         "weapons/knifes"
                 };
-        ArrayList<InventoryItem> contacts = new ArrayList<>();
+        ArrayList<InventoryItem> items = new ArrayList<>();
         SQLiteDatabase database = getReadableDatabase();
 
         Cursor cursor = database.query("inventory", null, selection, selectionArgs,
@@ -436,9 +436,9 @@ public class ItemsDatabase extends SQLiteOpenHelper
         {
             for (boolean move = cursor.moveToFirst(); move; move = cursor.moveToNext())
             {
-                InventoryItem contact = generateFromCursor(cursor);
+                InventoryItem item = generateFromCursor(cursor);
 
-                contacts.add(contact);
+                items.add(item);
             }
         }
         catch (Exception ex)
@@ -452,7 +452,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
                 cursor.close();
             }
         }
-        return contacts;
+        return items;
     }
 
     /**
@@ -467,7 +467,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
                         String.valueOf(InventoryItem.TYPE.TYPE_WEAPON.ordinal()),
                         caseName
                 };
-        ArrayList<InventoryItem> contacts = new ArrayList<>();
+        ArrayList<InventoryItem> items = new ArrayList<>();
         SQLiteDatabase database = getReadableDatabase();
 
         Cursor cursor = database.query("inventory", null, selection, selectionArgs,
@@ -476,9 +476,9 @@ public class ItemsDatabase extends SQLiteOpenHelper
         {
             for (boolean move = cursor.moveToFirst(); move; move = cursor.moveToNext())
             {
-                InventoryItem contact = generateFromCursor(cursor);
+                InventoryItem item = generateFromCursor(cursor);
 
-                contacts.add(contact);
+                items.add(item);
             }
         }
         catch (Exception ex)
@@ -492,7 +492,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
                 cursor.close();
             }
         }
-        return contacts;
+        return items;
     }
 
     /**
@@ -502,7 +502,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
      */
     public ArrayList<InventoryItem> getItemsForContract(int rarity, ArrayList<String> containers)
     {
-        ArrayList<InventoryItem> contacts = new ArrayList<>();
+        ArrayList<InventoryItem> items = new ArrayList<>();
 
         for (String container_name : containers)
         {
@@ -516,9 +516,9 @@ public class ItemsDatabase extends SQLiteOpenHelper
             {
                 for (boolean move = cursor.moveToFirst(); move; move = cursor.moveToNext())
                 {
-                    InventoryItem contact = generateFromCursor(cursor);
+                    InventoryItem item = generateFromCursor(cursor);
 
-                    contacts.add(contact);
+                    items.add(item);
                 }
             }
             catch (Exception ex)
@@ -533,7 +533,7 @@ public class ItemsDatabase extends SQLiteOpenHelper
                 }
             }
         }
-        return contacts;
+        return items;
     }
 
     /**

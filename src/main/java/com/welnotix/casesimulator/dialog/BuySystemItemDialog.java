@@ -59,14 +59,14 @@ public class BuySystemItemDialog extends BicepsDialog
 		final TextView quantityAdd = (TextView) myDialog.findViewById(R.id.quantityAdd);
 		final TextView quantityRemove = (TextView) myDialog.findViewById(R.id.quantityRemove);
 		final TextView quantityTitle = (TextView) myDialog.findViewById(R.id.quantityTitle);
-		final TextView sellButton = (TextView) myDialog.findViewById(R.id.buyItem);
+		final TextView buyButton = (TextView) myDialog.findViewById(R.id.buyItem);
 
 		quantityAdd.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				buyKeyTitle(activity, inventoryItem, 1, quantityTitle, sellButton);
+				buyKeyTitle(activity, inventoryItem, 1, quantityTitle, buyButton);
 				activity.playSound(R.raw.button_click);
 			}
 		});
@@ -76,7 +76,7 @@ public class BuySystemItemDialog extends BicepsDialog
 			@Override
 			public void onClick(View v)
 			{
-				buyKeyTitle(activity, inventoryItem, -1, quantityTitle, sellButton);
+				buyKeyTitle(activity, inventoryItem, -1, quantityTitle, buyButton);
 				activity.playSound(R.raw.button_click);
 			}
 		});
@@ -87,7 +87,7 @@ public class BuySystemItemDialog extends BicepsDialog
 
 		item_quality.setText(Quality.getQualityName(activity, inventoryItem.getQuality()));
 
-		sellButton.setOnClickListener(new View.OnClickListener()
+		buyButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -100,8 +100,8 @@ public class BuySystemItemDialog extends BicepsDialog
 					activity.playSound(R.raw.button_click);
 					// Disabled before the money check so further taps do nothing. Without
 					// enough money it is enabled again, so the purchase can be retried.
-					sellButton.setEnabled(false);
-					sellButton.setAlpha(0.5f);
+					buyButton.setEnabled(false);
+					buyButton.setAlpha(0.5f);
 
 					float myMoney = CaseSimulator.getInstance().getPreferences().getFloat("profile_money", 0.0f);
 					// Rounded after multiplying the unrounded price. For example, price 0.333 × 3
@@ -119,8 +119,8 @@ public class BuySystemItemDialog extends BicepsDialog
 					}
 					else
 					{
-						sellButton.setEnabled(true);
-						sellButton.setAlpha(1.0f);
+						buyButton.setEnabled(true);
+						buyButton.setAlpha(1.0f);
 						activity.showNoMoneyDialog(shopAdapter);
 					}
 				}
@@ -131,7 +131,7 @@ public class BuySystemItemDialog extends BicepsDialog
 		});
 
 		// A step of 0 only renders the initial quantity and price labels.
-		buyKeyTitle(activity, inventoryItem, 0, quantityTitle, sellButton);
+		buyKeyTitle(activity, inventoryItem, 0, quantityTitle, buyButton);
 
 		myDialog.show();
 	}
